@@ -1,0 +1,13 @@
+package com.google.android.gms.internal.base;
+
+import android.graphics.drawable.Drawable;
+
+import unnamed.BoundedCache;
+
+public final class zak extends BoundedCache<Object, Drawable> {
+    public zak() {
+        // Caps the cache at 10 entries; the element kind is shown only as Drawable values keyed by
+        // any object.
+        super(10);
+    }
+}
