@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.work.impl.utils.SerialExecutorImpl;
+import androidx.work.impl.utils.taskexecutor.SerialExecutor;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -26,7 +29,7 @@ public class AppExecutors implements TaskExecutors {
     public final SerialExecutor backgroundExecutor;
 
     public AppExecutors(Executor background) {
-        this.backgroundExecutor = new SerialExecutor(background);
+        this.backgroundExecutor = new SerialExecutorImpl(background);
     }
 
     @Override

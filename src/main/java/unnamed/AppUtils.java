@@ -228,7 +228,7 @@ public class AppUtils {
 			url += "posttoken.php?cmd=update&pkg=" + context.getPackageName() + "&token=" + oldToken + "&newtoken=" + token + "&country=" + country;
 		}
 		System.out.println(url);
-		HttpRequest.GetBuilder request = HttpClient.get(url);
+		NetworkRequest.GetRequestBuilder request = NetworkClient.get(url);
 		request.setPriority(RequestPriority.HIGH);
 		request.build().getAsString(new StringResponseListener() {
 			@Override
@@ -241,7 +241,7 @@ public class AppUtils {
 				System.out.println(response);
 			}
 			@Override
-			public void onError(RequestError anError) {
+			public void onError(NetworkError anError) {
 			}
 		});
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.util.concurrent.Executor;
+import java.util.function.Supplier;
 
 import javax.inject.Provider;
 

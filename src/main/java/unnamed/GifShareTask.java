@@ -12,6 +12,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
 import com.flurry.android.FlurryAgent;
 
 import java.io.File;
@@ -50,7 +53,7 @@ public class GifShareTask extends AsyncTask<String, Void, File>{
         if (gifUrl == null && bitmap == null)
             return null;
         try {
-            Drawable loadedGifDrawable = (Drawable) ImageLoader.with(context).load(gifUrl).submit().get();
+            Drawable loadedGifDrawable = (Drawable) Glide.with(context).load(gifUrl).submit().get();
             File internalDir = new File(context.getFilesDir(), "share");
             if (!internalDir.exists()) internalDir.mkdir();
             // The extension is taken from the last dot in the URL, so "x/anim.gif" gives ".gif". A
@@ -71,8 +74,8 @@ public class GifShareTask extends AsyncTask<String, Void, File>{
                 Bitmap bitmap = ((BitmapDrawable) loadedGifDrawable).getBitmap();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } else if (loadedGifDrawable instanceof GifDrawable) {
-                ByteBuffer gifData = ((GifDrawable) loadedGifDrawable).getData();
-                byte[] data = ImageBytes.toBytes(gifData);
+                ByteBuffer gifData = ((GifDrawable) loadedGifDrawable).getBuffer();
+                byte[] data = ByteBufferUtil.toBytes(gifData);
                 fos.write(data);
             }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.Executor;
+import java.util.function.Supplier;
 
 import javax.inject.Provider;
 

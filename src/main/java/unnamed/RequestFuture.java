@@ -2,12 +2,22 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.Util;
+
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class RequestFuture<R> implements TargetFuture<R>, LoadListener<R> {
+public class RequestFuture<R> implements FutureTarget<R>, RequestListener<R> {
   public final boolean checkMainThread;
   public final int width;
   public final int height;
@@ -25,10 +35,10 @@ public class RequestFuture<R> implements TargetFuture<R>, LoadListener<R> {
     }
   }
 
-  public LoadRequest request;
+  public Request request;
 
   public boolean loadFailed;
-  public LoadException key;
+  public GlideException key;
   public boolean resourceReady;
   public R resource;
   public boolean cancelled;
@@ -46,7 +56,7 @@ public class RequestFuture<R> implements TargetFuture<R>, LoadListener<R> {
 
   @Override
   public boolean cancel(boolean mayInterruptIfRunning) {
-    LoadRequest requestToClear;
+    Request requestToClear;
     synchronized (this) {
       if (isDone()) {
         return false;
@@ -99,7 +109,7 @@ public class RequestFuture<R> implements TargetFuture<R>, LoadListener<R> {
       throws ExecutionException, InterruptedException, TimeoutException {
     if (checkMainThread) {
       if (!isDone()) {
-        ThreadUtil.assertBackgroundThread();
+        Util.assertBackgroundThread();
       }
     }
     if (cancelled) {
@@ -134,22 +144,22 @@ public class RequestFuture<R> implements TargetFuture<R>, LoadListener<R> {
   }
 
   @Override
-  public void getSize(SizeCallback cb) {
+  public void getSize(SizeReadyCallback cb) {
     cb.onSizeReady(width, height);
   }
 
   @Override
-  public void removeCallback(SizeCallback cb) {
+  public void removeCallback(SizeReadyCallback cb) {
     // Do nothing, we never retain a reference to the callback.
   }
 
   @Override
-  public synchronized void setRequest(LoadRequest request) {
+  public synchronized void setRequest(Request request) {
     this.request = request;
   }
 
   @Override
-  public synchronized LoadRequest getRequest() {
+  public synchronized Request getRequest() {
     return request;
   }
 
@@ -175,7 +185,7 @@ public class RequestFuture<R> implements TargetFuture<R>, LoadListener<R> {
 
   @Override
   public synchronized void onResourceReady(
-      R resource, ResourceTransition<? super R> glideAnimation) { }
+      R resource, Transition<? super R> glideAnimation) { }
 
   @Override
   public void onLoadStarted(Drawable placeholder) {
@@ -189,7 +199,7 @@ public class RequestFuture<R> implements TargetFuture<R>, LoadListener<R> {
 
   @Override
   public synchronized boolean onLoadFailed(
-      LoadException e, Object model, LoadTarget<R> target,
+      GlideException e, Object model, Target<R> target,
       boolean isFirstResource) {
     loadFailed = true;
     this.key = e;
@@ -199,8 +209,8 @@ public class RequestFuture<R> implements TargetFuture<R>, LoadListener<R> {
 
   @Override
   public synchronized boolean onResourceReady(
-      R resource, Object model, LoadTarget<R> target,
-      ResourceSource dataSource, boolean isFirstResource) {
+      R resource, Object model, Target<R> target,
+      DataSource dataSource, boolean isFirstResource) {
     resourceReady = true;
     this.resource = resource;
     waiterHelper.wakeAll(this);

@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SearchActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
-    private static final String GIF_BASE_URL = "http://cdn.example/gif_share/";
+    public static final String GIF_BASE_URL = "http://cdn.example/gif_share/";
 
     public static JSONArray gifs;
     public RecyclerView recyclerView;
@@ -56,7 +56,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         setContentView(R.layout.activity_search);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new GifAdapter(gifs);
@@ -154,12 +154,12 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
-            public boolean a(int i) {
+            public boolean onSuggestionSelect(int i) {
                 return true;
             }
 
             @Override
-            public boolean b(int i) {
+            public boolean onSuggestionClick(int i) {
                 // Get the cursor, positioned to the corresponding row in the result set
                 Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getItem(i);
 
@@ -178,7 +178,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         if (intent != null) {
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
                 String query = intent.getStringExtra("query");
-                k(query);
+                onQueryTextSubmit(query);
                 searchView.setQuery(query, false);
                 searchView.clearFocus();
                 recyclerView.requestFocus();
@@ -192,12 +192,12 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean h(String query) {
+    public boolean onQueryTextChange(String query) {
         return false;
     }
 
     @Override
-    public boolean k(String query) {
+    public boolean onQueryTextSubmit(String query) {
         adapter.getFilter().filter(query);
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, RecentSearchProvider.AUTHORITY, 3);
         suggestions.saveRecentQuery(query, null);

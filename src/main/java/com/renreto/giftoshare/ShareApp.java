@@ -8,14 +8,14 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import unnamed.ul;
+import androidx.multidex.MultiDex;
 
 public class ShareApp extends Application {
 
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ul.k(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -24,6 +24,17 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -32,17 +43,7 @@ import com.renreto.giftoshare.R;
 
 import java.util.Map;
 
-import unnamed.at;
-import unnamed.et0;
-import unnamed.ia;
-import unnamed.it;
-import unnamed.mm0;
-import unnamed.qk0;
-import unnamed.rs;
-import unnamed.rt1;
-import unnamed.ss0;
-import unnamed.xj0;
-import unnamed.zn1;
+import unnamed.AppUtils;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -59,38 +60,38 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int requestID = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 (int) System.currentTimeMillis(), intent, 0);
-        ia.f style;
+        NotificationCompat.Style style;
         if (bitmap != null) {
-            ia.b bigPicStyle = new ia.b();
-            bigPicStyle.i(bitmap);
-            bigPicStyle.j(desc != null ? desc : msg);
+            NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+            bigPicStyle.bigPicture(bitmap);
+            bigPicStyle.setSummaryText(desc != null ? desc : msg);
             style = bigPicStyle;
         } else {
-            ia.c bigTextStyle = new ia.c();
-            bigTextStyle.h(desc != null ? desc : msg);
-            bigTextStyle.i(title);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(desc != null ? desc : msg);
+            bigTextStyle.setBigContentTitle(title);
             style = bigTextStyle;
         }
-        ia.e builder = new ia.e(context);
-        builder.k(title);
-        builder.j(msg);
-        builder.i(pendingIntent);
-        builder.u(getNotificationIcon());
-        builder.x(desc != null ? desc : msg);
-        builder.o(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.A(0);
-        builder.w(style);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(title);
+        builder.setContentText(msg);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(getNotificationIcon());
+        builder.setTicker(desc != null ? desc : msg);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setWhen(0);
+        builder.setStyle(style);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String notificationBuildOREOBuildID = context.getResources()
                     .getString(R.string.app_name);
-            builder.g(context.getResources()
+            builder.setChannelId(context.getResources()
                     .getString(R.string.app_name));
             NotificationChannel notificationChannel = new NotificationChannel(notificationBuildOREOBuildID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
         notification.defaults = notification.defaults | Notification.DEFAULT_SOUND;
         notification.defaults = notification.defaults | Notification.DEFAULT_VIBRATE;
@@ -100,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static void showDataNotification(Context context, Bitmap bitmap, Map<String,String> dataMap){
         try {
             Intent intent=new Intent();
-            intent.putExtra("data",new zn1().m(dataMap));
+            intent.putExtra("data",new Gson().toJson(dataMap));
             if(dataMap.containsKey("redirect")){
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(dataMap.get("redirect")));
@@ -111,32 +112,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int requestID = (int) System.currentTimeMillis();
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     (int) System.currentTimeMillis(), intent, 0);
-            ia.e builder = new ia.e(context,
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                     context.getResources()
                             .getString(R.string.default_notification_channel_id));
-            ia.b bigPicStyle = new ia.b();
-            bigPicStyle.i(bitmap);
+            NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+            bigPicStyle.bigPicture(bitmap);
             String title = dataMap.get("title");
             String msg = dataMap.get("message");
             if(dataMap.containsKey("desc")){
-                bigPicStyle.j(dataMap.get("desc"));
+                bigPicStyle.setSummaryText(dataMap.get("desc"));
             }else {
-                bigPicStyle.j(msg);
+                bigPicStyle.setSummaryText(msg);
             }
-            builder.w(bigPicStyle);
-            builder.k(title);
-            builder.j(msg);
-            builder.i(pendingIntent);
-            builder.u(getNotificationIcon());
-            builder.x(msg);
+            builder.setStyle(bigPicStyle);
+            builder.setContentTitle(title);
+            builder.setContentText(msg);
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(getNotificationIcon());
+            builder.setTicker(msg);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            builder.v(defaultSoundUri);
-            builder.o(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            builder.A(0);
-            builder.w(bigPicStyle);
+            builder.setSound(defaultSoundUri);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            builder.setWhen(0);
+            builder.setStyle(bigPicStyle);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                builder.g(context.getResources()
+                builder.setChannelId(context.getResources()
                         .getString(R.string.app_name));
                 NotificationChannel notificationChannel =
                         new NotificationChannel(context.getResources()
@@ -145,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
             notification.defaults = notification.defaults | Notification.DEFAULT_SOUND;
             notification.defaults = notification.defaults | Notification.DEFAULT_VIBRATE;
@@ -167,19 +168,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         }
         if (data.containsKey("img")) {
-            xj0.t(context).f().u0(data.get("img")).s0(new ss0<Bitmap>() {
+            Glide.with(context).asBitmap().load(data.get("img")).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean d(@Nullable mm0 e, Object model, et0<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     MyFirebaseMessagingService.showNotification(context, intent, null, desc, msg, title);
                     return true;
                 }
 
                 @Override
-                public boolean f(Bitmap resource, Object model, et0<Bitmap> target, qk0 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     MyFirebaseMessagingService.showNotification(context, intent, resource, desc, msg, title);
                     return true;
                 }
-            }).x0();
+            }).submit();
         } else {
             MyFirebaseMessagingService.showNotification(context, intent, null, desc, msg, title);
         }
@@ -228,16 +229,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(final String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token");
-        rt1.l(this, token);
+        AppUtils.registerToken(this, token);
     }
 
     public final void enqueueImageWork(Map<String, String> data) {
-        rs.a inputData = new rs.a();
+        Data.Builder inputData = new Data.Builder();
         for (Map.Entry<String, String> item : data.entrySet()) {
-            inputData.e(item.getKey(), item.getValue());
+            inputData.putString(item.getKey(), item.getValue());
         }
-        at workRequest = new at.a(MyWorker.class).k(inputData.a()).b();
-        it.f(this).a(workRequest).a();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MyWorker.class).setInputData(inputData.build()).build();
+        WorkManager.getInstance(this).beginWith(workRequest).enqueue();
     }
 
     public final void showAdsDialog(final String adsCodeStr, final boolean isHTML) {

@@ -4,16 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
+
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.rs;
-import unnamed.xj0;
-import unnamed.xs;
 
 public class MyWorker extends Worker {
     public MyWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -22,9 +23,9 @@ public class MyWorker extends Worker {
 
     @NonNull
     @Override
-    public xs.a doWork() {
-        rs inputData=getInputData();
-        Map<String,Object> dataMap=inputData.h();
+    public ListenableWorker.Result doWork() {
+        Data inputData=getInputData();
+        Map<String,Object> dataMap=inputData.getKeyValueMap();
         Iterator<Map.Entry<String, Object>> iterator = dataMap.entrySet().iterator();
         HashMap<String, String> output = new HashMap<>();
         while (iterator.hasNext()){
@@ -33,8 +34,8 @@ public class MyWorker extends Worker {
         }
         try {
             String url=output.get("img");
-            Bitmap bitmap = xj0.t(getApplicationContext()).f().u0(url)
-                    .x0().get();
+            Bitmap bitmap = Glide.with(getApplicationContext()).asBitmap().load(url)
+                    .submit().get();
             if(bitmap!=null) {
                 MyFirebaseMessagingService.showDataNotification(getApplicationContext(),
                         bitmap, output);
@@ -43,6 +44,6 @@ public class MyWorker extends Worker {
             e.printStackTrace();
             MyFirebaseMessagingService.handleDataMessage(getApplicationContext(), output);
         }
-        return xs.a.c();
+        return ListenableWorker.Result.success();
     }
 }

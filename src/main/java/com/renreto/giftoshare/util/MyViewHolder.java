@@ -20,7 +20,7 @@ import com.renreto.giftoshare.view.MyImageView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import unnamed.DownloadDialog;
-import unnamed.GifUtils;
+import unnamed.AppUtils;
 
 public class MyViewHolder extends RelativeLayout {
     public final AVLoadingIndicatorView secondaryLoading;
@@ -42,7 +42,7 @@ public class MyViewHolder extends RelativeLayout {
      * The context must be an Activity, since it is cast without a check and used for ads and
      * dialogs.
      */
-    public MyViewHolder(final Context context,final  RecyclerView.h adapter) {
+    public MyViewHolder(final Context context,final  RecyclerView.Adapter adapter) {
         super(context);
         activity = (Activity) context;
         this.setGravity(Gravity.CENTER);
@@ -88,7 +88,7 @@ public class MyViewHolder extends RelativeLayout {
                 }
                 // Shares the URL last set on the image, so the ad step above runs first and
                 // sharing happens even if no ad is shown.
-                GifUtils.shareGif(activity, image.getUrl(), null);
+                AppUtils.fetchUrlAsync(activity, image.getUrl(), null);
             }
         });
 
@@ -125,22 +125,22 @@ public class MyViewHolder extends RelativeLayout {
             public void onClick(View v) {
                 // The favourite key is the URL minus the fixed host prefix; any URL without that
                 // prefix is stored whole.
-                String fileName = image.getUrl().replace("http://gifs.example/gif_share/", "");
+                String fileName = image.getUrl().replace(SearchActivity.GIF_BASE_URL, "");
                 // Membership is checked again after the toggle because add or remove changes the
                 // shared set that picks the icon.
                 if (Home2Activity.sharedNames.contains(fileName)) {
-                    GifUtils.removeFavourite(context, fileName);
+                    AppUtils.removeFavourite(context, fileName);
                     Toast.makeText(context, "Removed from favourite", Toast.LENGTH_SHORT).show();
 
 
                 } else {
-                    GifUtils.addFavourite(context, fileName);
+                    AppUtils.addFavourite(context, fileName);
                     Toast.makeText(context, "Added to favourite", Toast.LENGTH_SHORT).show();
                 }
                 if (Home2Activity.sharedNames.contains(fileName)) {
-                    likeButton.setImageResource(R.drawable.unfav);
-                } else {
                     likeButton.setImageResource(R.drawable.fav);
+                } else {
+                    likeButton.setImageResource(R.drawable.unfav);
                 }
                 // Only the home screen keeps a favourites list that needs refreshing here.
                 if(activity instanceof Home2Activity)

@@ -93,7 +93,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
     }
 
     public final void openTwitter(View v) {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         try {
             getContext().startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://twitter.com/ExampleStudio")));
@@ -112,7 +112,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
 
     public final void openFacebook(View v) {
 
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         String facebookIntentUrl;
 
         final String facebookId = "examplestudio.apps";
@@ -156,7 +156,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
     }
 
     public final void openGooglePlus(View v) {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         try {
             getContext().startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://plus.google.com/u/0/000000000000000000000")));
@@ -283,7 +283,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
                     // list once.
                     if (sharedPreferences.getBoolean("isFirstTime", true)) {
                         sharedPreferences.edit().putBoolean("isFirstTime", false).apply();
-                        drawerLayout.K(GravityCompat.START);
+                        drawerLayout.openDrawer(GravityCompat.START);
                     }
                 } else {
 

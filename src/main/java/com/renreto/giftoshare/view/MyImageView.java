@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import unnamed.CacheStrategy;
-import unnamed.ImageDataSource;
-import unnamed.ImageLoadException;
-import unnamed.ImageLoader;
-import unnamed.ImageRequestListener;
-import unnamed.ImageTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 @SuppressLint("AppCompatCustomView")
 public class MyImageView extends ImageView {
@@ -34,12 +34,12 @@ public class MyImageView extends ImageView {
         if (loadingView != null) {
             loadingView.setVisibility(VISIBLE);
         }
-        ImageLoader
+        Glide
                 .with(getContext())
-                .load(url).diskCacheStrategy(CacheStrategy.ALL)
-                .listener(new ImageRequestListener<Drawable>() {
+                .load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(ImageLoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (loadingView != null)
                         loadingView.setVisibility(GONE);
 
@@ -51,7 +51,7 @@ public class MyImageView extends ImageView {
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, ImageDataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         MyImageView.this.url = url;
                         MyImageView.this.loaded = true;
                         loadSucceeded = true;
@@ -81,15 +81,15 @@ public class MyImageView extends ImageView {
             return;
         }
         loaded = false;
-        ImageLoader
+        Glide
                 .with(getContext())
                 .asBitmap()
                 .load(url)
                 .thumbnail(0.2f)
-                .diskCacheStrategy(CacheStrategy.ALL)
-                .listener(new ImageRequestListener<Bitmap>() {
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onLoadFailed(ImageLoadException e, Object model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         if (listener != null) {
                             listener.onLoadFinished(false);
                         }
@@ -98,7 +98,7 @@ public class MyImageView extends ImageView {
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target, ImageDataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         // Unlike loadImage, the URL is stored before loading, so getUrl returns it
                         // even while loaded is still false.
                         loaded = true;

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface AnimatorHost {
+    interface Listener {
+        void onValueUpdated(ViewState state);
+    }
+}
