@@ -21,7 +21,7 @@ public class MainActivityTest {
         System.setProperty("http.proxyPort", "9");
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Waits.until(activity::isFinishing);
+            AppTestBase.until(activity::isFinishing);
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(Home2Activity.class.getName(), next.getComponent().getClassName());
         } finally {

@@ -38,10 +38,10 @@ public class Start {
         System.out.println("server stand-in on 127.0.0.1:" + server.port());
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Waits.until(main::isFinishing);
+            AppTestBase.until(main::isFinishing);
             Intent next = shadowOf(main).getNextStartedActivity();
             Home2Activity home = Robolectric.buildActivity(Home2Activity.class, next).setup().get();
-            Waits.until(() -> home.findViewById(R.id.moreAppsLayout).getVisibility() == View.VISIBLE);
+            AppTestBase.until(() -> home.findViewById(R.id.moreAppsLayout).getVisibility() == View.VISIBLE);
             ((DrawerLayout) home.findViewById(R.id.drawer)).closeDrawer(GravityCompat.START, false);
 
             ListView categories = home.findViewById(R.id.categories);

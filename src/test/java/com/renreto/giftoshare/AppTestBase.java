@@ -1,0 +1,72 @@
+package com.renreto.giftoshare;
+
+import android.content.Context;
+
+import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+/** Each test runs against the servers' stand-in on the sample folder, with no favourites. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String SAMPLE = "stubs/server/sample";
+    public AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AppServer(Paths.get(SAMPLE)).useAsProxy();
+        Home2Activity.sharedNames = new ArrayList<>();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        Glide.tearDown();
+        // FileProvider keeps each authority's roots for the process; every test has new directories
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores the sample catalogue where MainActivity puts the fetched one. */
+    public static void storeCatalogue() throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get(SAMPLE, "cdn.example/gif_share/data.json")));
+        app().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("data", json).commit();
+    }
+
+    /** Runs the main looper until a condition holds: network answers and Glide loads come from other threads. */
+    public static void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.renreto.giftoshare;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.renreto.giftoshare.util.MyViewHolder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import unnamed.AppUtils;
+import unnamed.DownloadDialog;
+
+public class ShareTest extends AppTestBase {
+    GifListActivity activity;
+
+    MyViewHolder firstRow() throws Exception {
+        storeCatalogue();
+        Intent intent = new Intent(app(), GifListActivity.class).putExtra("category", "#dogs");
+        activity = Robolectric.buildActivity(GifListActivity.class, intent).setup().get();
+        return (MyViewHolder) activity.recyclerView.getChildAt(0);
+    }
+
+    void assertSharedDogGif() throws Exception {
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.example.app.fileprovider", uri.getAuthority());
+        File saved = new File(app().getFilesDir(), "share/shared_gif.gif");
+        assertArrayEquals(Files.readAllBytes(Paths.get(SAMPLE, "cdn.example/gif_share/dog_1.gif")), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void shareButtonSavesTheGifAndOffersItToOtherApps() throws Exception {
+        firstRow().shareButton.performClick();
+        assertSharedDogGif();
+    }
+
+    @Test
+    public void aGifThatCannotBeLoadedIsNotShared() throws Exception {
+        firstRow();
+        AppUtils.fetchUrlAsync(activity, SearchActivity.GIF_BASE_URL + "missing.gif", null);
+        until(() -> "Unable to share. Try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingALoadedGifOpensItsDialogWithDownloadAndShare() throws Exception {
+        MyViewHolder row = firstRow();
+        row.image.performClick();
+        assertEquals("Please wait...", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        until(() -> row.image.loaded);
+        row.image.performClick();
+        DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.download).performClick();
+        DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertEquals(Uri.parse(SearchActivity.GIF_BASE_URL + "dog_1.gif"), shadowOf(shadowOf(manager).getRequest(0)).getUri());
+        dialog.findViewById(R.id.share).performClick();
+        assertSharedDogGif();
+    }
+}
