@@ -1,6 +1,11 @@
 package com.renreto.giftoshare;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.core.content.FileProvider;
 
@@ -12,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -52,6 +58,16 @@ public abstract class AppTestBase {
     public static void storeCatalogue() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get(SAMPLE, "cdn.example/gif_share/data.json")));
         app().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("data", json).commit();
+    }
+
+    /** Installs an app with a launcher activity. */
+    public static void installLaunchable(String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        ShadowPackageManager packages = shadowOf(app().getPackageManager());
+        packages.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, filter);
     }
 
     /** Runs the main looper until a condition holds: network answers and Glide loads come from other threads. */
