@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 /** Reads the state from attributes named after its fields; a missing one keeps its default. */
@@ -19,7 +20,12 @@ public class ProgressInitializer {
         state.selected = attrs.getAttributeIntValue(null, "selected", state.selected);
         state.radius = attrs.getAttributeIntValue(null, "radius", state.radius);
         state.spacing = attrs.getAttributeIntValue(null, "spacing", state.spacing);
-        state.color = attrs.getAttributeIntValue(null, "color", state.color);
-        state.selectedColor = attrs.getAttributeIntValue(null, "selectedColor", state.selectedColor);
+        state.color = color(attrs, "color", state.color);
+        state.selectedColor = color(attrs, "selectedColor", state.selectedColor);
+    }
+
+    static int color(AttributeSet attrs, String name, int fallback) {
+        String value = attrs.getAttributeValue(null, name);
+        return value == null ? fallback : Color.parseColor(value);
     }
 }

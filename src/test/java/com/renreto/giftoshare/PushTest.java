@@ -26,10 +26,12 @@ import com.renreto.giftoshare.fcm.MyWorker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 public class PushTest extends AppTestBase {
     final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
@@ -44,6 +46,19 @@ public class PushTest extends AppTestBase {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** The notification with that title; each message is sent a moment apart, as their ids are times. */
+    static Notification posted(String title) {
+        for (Notification notification : posted()) {
+            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) return notification;
+        }
+        return null;
+    }
+
+    void receive(Map<String, String> data, RemoteMessage.Notification notification) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        service.onMessageReceived(new RemoteMessage("sender", data, notification));
+    }
+
     static Intent opens(Notification notification) {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
@@ -54,17 +69,15 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void dataAndNotificationMessagesPostNotifications() {
-        service.onMessageReceived(new RemoteMessage("sender", data("title", "New GIFs", "message", "Cats are in", "desc", "Ten new cats"), null));
-        Notification plain = posted().get(0);
-        assertEquals("New GIFs", plain.extras.getString(Notification.EXTRA_TITLE));
+        receive(data("title", "New GIFs", "message", "Cats are in", "desc", "Ten new cats"), null);
+        Notification plain = posted("New GIFs");
         assertEquals("Cats are in", plain.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Ten new cats", plain.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(MainActivity.class.getName(), opens(plain).getComponent().getClassName());
 
         RemoteMessage.Notification payload = new RemoteMessage.Notification("Sale", "Stickers", null, Uri.parse("http://apps.example/sale"), null);
-        service.onMessageReceived(new RemoteMessage("sender", data(), payload));
-        Notification redirect = posted().get(1);
-        assertEquals("Sale", redirect.extras.getString(Notification.EXTRA_TITLE));
+        receive(data(), payload);
+        Notification redirect = posted("Sale");
         assertEquals(Intent.ACTION_VIEW, opens(redirect).getAction());
         assertEquals("http://apps.example/sale", opens(redirect).getDataString());
     }
@@ -72,15 +85,13 @@ public class PushTest extends AppTestBase {
     @Test
     public void imageMessagesGoThroughTheWorkerToBigPictureOrPlainNotifications() throws Exception {
         Robolectric.setupContentProvider(InitializationProvider.class);
-        service.onMessageReceived(new RemoteMessage("sender", data("title", "Dog", "message", "Woof", "img", SearchActivity.GIF_BASE_URL + "dog_1.gif"), null));
-        until(() -> posted().size() == 1);
-        assertEquals(Notification.BigPictureStyle.class.getName(), posted().get(0).extras.getString(Notification.EXTRA_TEMPLATE));
+        receive(data("title", "Dog", "message", "Woof", "img", SearchActivity.GIF_BASE_URL + "dog_1.gif"), null);
+        until(() -> posted("Dog") != null);
+        assertEquals(Notification.BigPictureStyle.class.getName(), posted("Dog").extras.getString(Notification.EXTRA_TEMPLATE));
 
-        service.onMessageReceived(new RemoteMessage("sender", data("title", "Gone", "message", "Lost", "img", SearchActivity.GIF_BASE_URL + "gone.gif"), null));
-        until(() -> posted().size() == 2);
-        Notification plain = posted().get(1);
-        assertEquals("Gone", plain.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(Notification.BigTextStyle.class.getName(), plain.extras.getString(Notification.EXTRA_TEMPLATE));
+        receive(data("title", "Gone", "message", "Lost", "img", SearchActivity.GIF_BASE_URL + "gone.gif"), null);
+        until(() -> posted("Gone") != null);
+        assertEquals(Notification.BigTextStyle.class.getName(), posted("Gone").extras.getString(Notification.EXTRA_TEMPLATE));
         for (WorkInfo info : WorkManager.getInstance(app()).getWorkInfosByTag(MyWorker.class.getName()).get()) {
             assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
         }
@@ -88,12 +99,12 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void adsMessagesShowAWebDialog() {
-        service.onMessageReceived(new RemoteMessage("sender", data("ads", "<b>Try our stickers</b>"), null));
+        receive(data("ads", "<b>Try our stickers</b>"), null);
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         WebView html = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals("<b>Try our stickers</b>", shadowOf(html).getLastLoadDataWithBaseURL().data);
 
-        service.onMessageReceived(new RemoteMessage("sender", data("adsUrl", "http://apps.example/promo"), null));
+        receive(data("adsUrl", "http://apps.example/promo"), null);
         until(() -> ShadowAlertDialog.getShownDialogs().size() == 2);
         AlertDialog page = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("http://apps.example/promo", shadowOf((WebView) shadowOf(page).getView()).getLastLoadedUrl());

@@ -63,10 +63,12 @@ public class ShareTest extends AppTestBase {
     @Test
     public void tappingALoadedGifOpensItsDialogWithDownloadAndShare() throws Exception {
         MyViewHolder row = firstRow();
+        row.image.setUrl(SearchActivity.GIF_BASE_URL + "missing.gif", null);
         row.image.performClick();
         assertEquals("Please wait...", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ShadowDialog.getLatestDialog());
 
+        row.image.setUrl(SearchActivity.GIF_BASE_URL + "dog_1.gif", row.imageListener);
         until(() -> row.image.loaded);
         row.image.performClick();
         DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
