@@ -54,9 +54,14 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** A file of the sample folder. */
+    public static byte[] sample(String path) throws Exception {
+        return Files.readAllBytes(Paths.get(SAMPLE, path));
+    }
+
     /** Stores the sample catalogue where MainActivity puts the fetched one. */
     public static void storeCatalogue() throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get(SAMPLE, "cdn.example/gif_share/data.json")));
+        String json = new String(sample("cdn.example/gif_share/data.json"));
         app().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("data", json).commit();
     }
 

@@ -16,7 +16,7 @@ public class HomeTest extends AppTestBase {
         until(main::isFinishing);
         Intent next = shadowOf(main).getNextStartedActivity();
         String stored = app().getSharedPreferences("data", 0).getString("data", "");
-        assertEquals(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(SAMPLE, "cdn.example/gif_share/data.json"))), stored);
+        assertEquals(new String(sample("cdn.example/gif_share/data.json")), stored);
 
         Home2Activity home = Robolectric.buildActivity(Home2Activity.class, next).setup().get();
         ListView categories = home.findViewById(R.id.categories);

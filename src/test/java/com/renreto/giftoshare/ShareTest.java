@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import unnamed.AppUtils;
 import unnamed.DownloadDialog;
@@ -43,7 +42,7 @@ public class ShareTest extends AppTestBase {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.example.app.fileprovider", uri.getAuthority());
         File saved = new File(app().getFilesDir(), "share/shared_gif.gif");
-        assertArrayEquals(Files.readAllBytes(Paths.get(SAMPLE, "cdn.example/gif_share/dog_1.gif")), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(sample("cdn.example/gif_share/dog_1.gif"), Files.readAllBytes(saved.toPath()));
     }
 
     @Test
