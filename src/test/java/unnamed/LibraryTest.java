@@ -19,6 +19,7 @@ import android.view.View.MeasureSpec;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.Request;
 import com.google.android.gms.internal.base.zak;
+import com.renreto.giftoshare.AppTestBase;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import org.junit.Test;
@@ -87,8 +88,7 @@ public class LibraryTest {
         assertTrue("posted, never inline", ran.isEmpty());
         ShadowLooper.idleMainLooper();
         assertSame(Thread.currentThread(), ran.get(0));
-        long end = System.currentTimeMillis() + 5000;
-        while (done.size() < 20 && System.currentTimeMillis() < end) Thread.sleep(5);
+        AppTestBase.until(() -> done.size() == 20);
         for (int i = 0; i < 20; i++) assertEquals(i, (int) done.get(i));
     }
 

@@ -9,8 +9,6 @@ import android.net.Uri;
 
 import com.renreto.giftoshare.provider.RecentSearchProvider;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,13 +17,7 @@ public class SearchTest extends AppTestBase {
     @Before
     public void allGifs() throws Exception {
         storeCatalogue();
-        JSONObject data = new JSONObject(app().getSharedPreferences("data", 0).getString("data", "")).getJSONObject("data");
-        JSONArray all = new JSONArray();
-        for (String category : new String[]{"#funny_cats", "#dogs", "#good_morning"}) {
-            JSONArray gifs = data.getJSONArray(category);
-            for (int i = 0; i < gifs.length(); i++) all.put(gifs.get(i));
-        }
-        SearchActivity.gifs = all;
+        Robolectric.buildActivity(Home2Activity.class).setup().get().openSearch();
     }
 
     static String names(SearchActivity activity) {
