@@ -170,9 +170,7 @@ public class AppUtils {
 								Uri.parse(url));
 						((Activity) context).startActivity(intent2);
 					} catch (Exception ex) {
-						Intent intent2 = new Intent(Intent.ACTION_VIEW,
-								Uri.parse(url));
-						((Activity) context).startActivity(intent2);
+						view.loadUrl(url.replace("market://", "http://play.google.com/store/apps/"));
 					}
 				}
 				return true;

@@ -47,18 +47,19 @@ public class GifShareTask extends AsyncTask<String, Void, File>{
 
     @Override
     public File doInBackground(String... strings) {
-        // The first argument is the URL. With no arguments the URL is null, and the task gives up
-        // only when there is no bitmap either.
+        // The first argument is the URL. With no arguments the URL is null: the given bitmap is
+        // shared, and the task gives up only when there is no bitmap either.
         String gifUrl = strings.length > 0? strings[0] : null;
         if (gifUrl == null && bitmap == null)
             return null;
         try {
-            Drawable loadedGifDrawable = (Drawable) Glide.with(context).load(gifUrl).submit().get();
+            Drawable loadedGifDrawable = gifUrl == null ? new BitmapDrawable(context.getResources(), bitmap)
+                    : (Drawable) Glide.with(context).load(gifUrl).submit().get();
             File internalDir = new File(context.getFilesDir(), "share");
             if (!internalDir.exists()) internalDir.mkdir();
-            // The extension is taken from the last dot in the URL, so "x/anim.gif" gives ".gif". A
-            // URL with no dot gives no extension, and a null URL gives ".png".
-            String fileExtension = gifUrl != null ? gifUrl.contains(".") ?
+            // The extension is taken from the last dot after the last slash, so "x/anim.gif" gives
+            // ".gif". A last segment with no dot gives no extension, and a null URL gives ".png".
+            String fileExtension = gifUrl != null ? gifUrl.lastIndexOf(".") > gifUrl.lastIndexOf("/") ?
                     gifUrl.substring(gifUrl.lastIndexOf(".")) : "" : ".png";
             File file = new File(internalDir, "shared_gif" + fileExtension);
             // The file name is fixed, so each share replaces the previous file.

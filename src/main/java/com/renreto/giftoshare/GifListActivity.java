@@ -90,7 +90,7 @@ public class GifListActivity extends AppCompatActivity {
 
                             @Override
                             public void onFinish() {
-                                requestNewInterstitialAd(GifListActivity.this);
+                                if (!isDestroyed()) requestNewInterstitialAd(GifListActivity.this);
                             }
                         };
                         countDownTimer.start();

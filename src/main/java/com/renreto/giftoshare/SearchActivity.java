@@ -124,7 +124,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
                     @Override
                     public void onFinish() {
-                        loadInterstitialAd();
+                        if (!isDestroyed()) loadInterstitialAd();
                     }
                 }.start();
             }
@@ -282,7 +282,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         }
 
         public String getImageUrl(int i) {
-            if (i > 0) {
+            if (i >= 0) {
                 Object obj = visibleItems.opt(i);
                 if (obj != null) {
                     String url = null;

@@ -78,6 +78,9 @@ public class AppUtilsTest extends AppTestBase {
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(web, browser);
         AppUtils.openStoreListing(activity, "com.example.memes");
         assertEquals("no store app: the web page", web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        WebView portfolio = (WebView) content.getChildAt(0);
+        shadowOf(portfolio).getWebViewClient().shouldOverrideUrlLoading(portfolio, "market://details?id=com.example.memes");
+        assertEquals(web.getDataString(), shadowOf(portfolio).getLastLoadedUrl());
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import androidx.startup.InitializationProvider;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,9 +100,14 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void adsMessagesShowAWebDialog() {
+    public void adsMessagesShowAWebDialogWhenOverlaysAreAllowed() {
+        receive(data("ads", "<b>Try our stickers</b>"), null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
+        ShadowSettings.setCanDrawOverlays(true);
         receive(data("ads", "<b>Try our stickers</b>"), null);
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
         WebView html = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals("<b>Try our stickers</b>", shadowOf(html).getLastLoadDataWithBaseURL().data);
 

@@ -36,6 +36,7 @@ public class SearchTest extends AppTestBase {
         until(() -> names(activity).equals("hello_1.gif party_1.gif"));
         activity.onQueryTextSubmit("jump");
         until(() -> names(activity).equals("cat_2.gif"));
+        assertEquals(SearchActivity.GIF_BASE_URL + "cat_2.gif", activity.adapter.getImageUrl(0));
 
         Uri suggestions = Uri.parse("content://" + RecentSearchProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
         until(() -> {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.renreto.giftoshare.util.MyViewHolder;
@@ -19,9 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+
+import appserver.AppServer;
 
 import unnamed.AppUtils;
 import unnamed.DownloadDialog;
+import unnamed.GifShareTask;
 
 public class ShareTest extends AppTestBase {
     GifListActivity activity;
@@ -49,6 +54,22 @@ public class ShareTest extends AppTestBase {
     public void shareButtonSavesTheGifAndOffersItToOtherApps() throws Exception {
         firstRow().shareButton.performClick();
         assertSharedDogGif();
+    }
+
+    @Test
+    public void aGivenBitmapIsSharedAsPngAndAUrlWithNoExtensionUnderNone() throws Exception {
+        firstRow();
+        new GifShareTask(activity, null, null, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)).execute();
+        until(() -> shadowOf(activity).getNextStartedActivity() != null);
+        assertTrue(new File(app().getFilesDir(), "share/shared_gif.png").length() > 0);
+
+        Path host = Files.createDirectories(Files.createTempDirectory("server").resolve("cdn.example"));
+        Files.write(host.resolve("dog"), sample("cdn.example/gif_share/dog_1.gif"));
+        server.stop();
+        server = new AppServer(host.getParent()).useAsProxy();
+        AppUtils.fetchUrlAsync(activity, "http://cdn.example/dog", null);
+        until(() -> shadowOf(activity).getNextStartedActivity() != null);
+        assertArrayEquals(Files.readAllBytes(host.resolve("dog")), Files.readAllBytes(new File(app().getFilesDir(), "share/shared_gif").toPath()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -152,6 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notification.defaults = notification.defaults | Notification.DEFAULT_VIBRATE;
             notificationManager.notify(requestID, notification);
         } catch (Exception e) {
+            Log.e("MyFirebaseMsgService", "Data notification failed", e);
         }
     }
 
@@ -301,8 +303,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 webView.setLayoutParams(
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
-                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                dialog.show();
+                // Apps may show a window over others only with the overlay permission, and from
+                // Android 8 only as an application overlay.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(MyFirebaseMessagingService.this)) {
+                    dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    dialog.show();
+                }
             }
         });
     }

@@ -276,7 +276,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
                     grid.setOnItemClickListener(CustomNavigationView.this);
 
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(CustomNavigationView.this.getContext());
-                    // Caches the list so it can be shown when a later request returns nothing.
+                    // Caches the list so it can be shown when a later request returns nothing or fails.
                     sharedPreferences.edit().putString("more", jsonArray.toString()).apply();
 
                     // Opens the drawer on the first successful load only, so new users see the
@@ -308,7 +308,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
 
             @Override
             public void onError(NetworkError anError) {
-
+                onResponse(null);
             }
         });
 
