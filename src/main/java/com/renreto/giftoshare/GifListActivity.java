@@ -33,15 +33,6 @@ public class GifListActivity extends AppCompatActivity {
     public SharedPreferences preferences;
     public RecyclerView recyclerView;
 
-    public static void requestNewInterstitialAd(GifListActivity act) {
-        act.loadInterstitialAd();
-    }
-
-    public static InterstitialAd setInterstitialAd(GifListActivity act, InterstitialAd ad) {
-        act.interstitialAd = ad;
-        return ad;
-    }
-
     public final void loadInterstitialAd() {
         // Not called when ads are removed; on success the ad is stored and its callbacks keep one
         // ad loaded after each display.
@@ -50,12 +41,12 @@ public class GifListActivity extends AppCompatActivity {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         super.onAdLoaded(ad);
-                        setInterstitialAd(GifListActivity.this, ad);
+                        interstitialAd = ad;
                         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent();
-                                requestNewInterstitialAd(GifListActivity.this);
+                                loadInterstitialAd();
                             }
 
                             @Override
@@ -63,8 +54,8 @@ public class GifListActivity extends AppCompatActivity {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 // A failed show drops the ad and loads a fresh one right away
                                 // instead of keeping a reference that cannot be shown.
-                                setInterstitialAd(GifListActivity.this, null);
-                                requestNewInterstitialAd(GifListActivity.this);
+                                interstitialAd = null;
+                                loadInterstitialAd();
                             }
 
                             @Override
@@ -72,7 +63,7 @@ public class GifListActivity extends AppCompatActivity {
                                 super.onAdShowedFullScreenContent();
                                 // Clearing the reference once shown stops the same ad from being
                                 // shown twice; a new one is requested only after dismissal.
-                                setInterstitialAd(GifListActivity.this, null);
+                                interstitialAd = null;
                             }
                         });
                     }
@@ -90,7 +81,7 @@ public class GifListActivity extends AppCompatActivity {
 
                             @Override
                             public void onFinish() {
-                                if (!isDestroyed()) requestNewInterstitialAd(GifListActivity.this);
+                                if (!isDestroyed()) loadInterstitialAd();
                             }
                         };
                         countDownTimer.start();
@@ -128,7 +119,7 @@ public class GifListActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         LayoutAnimationController controller =
                 AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_from_bottom);
@@ -154,7 +145,7 @@ public class GifListActivity extends AppCompatActivity {
                     adapter = new GifAdapter(this, jsonArray);
                     // setInterval(3) sets the interval at which the wrapper inserts ad items among
                     // the GIF items.
-                    AdAdapterWrapper.Builder builder = ((AdAdapterWrapper.Builder) null).withAdUnit(unitId, adapter);
+                    AdAdapterWrapper.Builder builder = AdAdapterWrapper.Builder.withAdUnit(unitId, adapter);
                     builder.setInterval(3);
                     final AdAdapterWrapper adapterWrapper = builder.build(this);
                     recyclerView.setAdapter(adapterWrapper);
@@ -175,7 +166,7 @@ public class GifListActivity extends AppCompatActivity {
         // Assigned only after the list is built, so showInterstitialAd must not run before
         // onCreate finishes or preferences is null.
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
 
         // The same "IS_ADS_REMOVED" flag also gates interstitial display, so both banner and
         // interstitial stay off when it is set.
