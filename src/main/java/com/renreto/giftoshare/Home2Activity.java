@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,7 +76,7 @@ public class Home2Activity extends AppCompatActivity {
         });
         favourites = findViewById(R.id.favourites);
         favourites.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        ((CustomNavigationView) findViewById(R.id.nav)).loadMoreApps((DrawerLayout) findViewById(R.id.drawer));
+        ((CustomNavigationView) findViewById(R.id.nav)).loadMoreApps(findViewById(R.id.drawer));
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         AdView adView = findViewById(R.id.adView);

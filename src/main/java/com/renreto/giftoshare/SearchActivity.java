@@ -149,7 +149,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         SearchManager searchManager =
                 (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView =
-                (SearchView) findViewById(R.id.searchView);
+                findViewById(R.id.searchView);
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {

@@ -48,21 +48,21 @@ public class MyViewHolder extends RelativeLayout {
         this.setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.gif_view, this);
         gifLayout = findViewById(R.id.gifLayout);
-        image = (MyImageView) findViewById(R.id.image);
-        gifIcon = (ImageView) findViewById(R.id.gifIcon);
+        image = findViewById(R.id.image);
+        gifIcon = findViewById(R.id.gifIcon);
         shareButton = findViewById(R.id.share);
-        showMore = (TextView) findViewById(R.id.showmore);
-        loading = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        secondaryLoading = (AVLoadingIndicatorView) findViewById(R.id.loading2);
+        showMore = findViewById(R.id.showmore);
+        loading = findViewById(R.id.loading);
+        secondaryLoading = findViewById(R.id.loading2);
         secondaryLoading.setVisibility(GONE);
         optionLayout = findViewById(R.id.optionLayout);
-        likeButton = (ImageView) findViewById(R.id.like);
+        likeButton = findViewById(R.id.like);
         // Hides the spinner and shows the GIF badge only on success; on failure the spinner stays
         // visible.
         imageListener = new MyImageView.LoadListener() {
             @Override
-            public void onLoadFinished(boolean b) {
-                if (b) {
+            public void onLoadFinished(boolean success) {
+                if (success) {
                     gifIcon.setVisibility(View.VISIBLE);
                     loading.setVisibility(GONE);
 

@@ -269,7 +269,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
                     }
                     View moreApps = CustomNavigationView.this.findViewById(R.id.moreAppsLayout);
                     moreApps.setVisibility(VISIBLE);
-                    GridView grid = (GridView) moreApps.findViewById(R.id.grid);
+                    GridView grid = moreApps.findViewById(R.id.grid);
 
                     adapter = new MoreAppsAdapter(CustomNavigationView.this.getContext(), jsonArray);
                     grid.setAdapter(adapter);
@@ -294,7 +294,7 @@ public class CustomNavigationView extends NavigationView implements AdapterView.
                             JSONArray jsonArray1 = new JSONArray(sharedPreferences.getString("more", "[]"));
                             View moreApps = CustomNavigationView.this.findViewById(R.id.moreAppsLayout);
                             moreApps.setVisibility(VISIBLE);
-                            GridView grid = (GridView) moreApps.findViewById(R.id.grid);
+                            GridView grid = moreApps.findViewById(R.id.grid);
                             adapter = new MoreAppsAdapter(CustomNavigationView.this.getContext(), jsonArray1);
                             grid.setAdapter(adapter);
                             grid.setOnItemClickListener(CustomNavigationView.this);

@@ -117,7 +117,7 @@ public class MyImageView extends ImageView {
 
 
     public interface LoadListener {
-        void onLoadFinished(boolean flag);
+        void onLoadFinished(boolean success);
     }
 
     public MyImageView(Context context, AttributeSet attrs) {
