@@ -12,13 +12,13 @@ public final class EventStoreFactory implements Supplier<EventStore> {
 
   public final Provider<KeyedFactory> configProvider;
 
-  public final Provider<Database> clockProvider;
+  public final Provider<Database> databaseProvider;
 
-  public final Provider<Settings> schemaProvider;
+  public final Provider<Settings> settingsProvider;
 
   public final Provider<Executor> executorProvider;
 
-  public final Provider<Tracker> timeProvider;
+  public final Provider<Tracker> trackerProvider;
 
   public final Provider<Clock> wallClockProvider;
 
@@ -29,19 +29,19 @@ public final class EventStoreFactory implements Supplier<EventStore> {
   public EventStoreFactory(
       Provider<Context> contextProvider,
       Provider<KeyedFactory> configProvider,
-      Provider<Database> clockProvider,
-      Provider<Settings> schemaProvider,
+      Provider<Database> databaseProvider,
+      Provider<Settings> settingsProvider,
       Provider<Executor> executorProvider,
-      Provider<Tracker> timeProvider,
+      Provider<Tracker> trackerProvider,
       Provider<Clock> wallClockProvider,
       Provider<Clock> monotonicClockProvider,
       Provider<MetadataStore> metadataProvider) {
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
-    this.clockProvider = clockProvider;
-    this.schemaProvider = schemaProvider;
+    this.databaseProvider = databaseProvider;
+    this.settingsProvider = settingsProvider;
     this.executorProvider = executorProvider;
-    this.timeProvider = timeProvider;
+    this.trackerProvider = trackerProvider;
     this.wallClockProvider = wallClockProvider;
     this.monotonicClockProvider = monotonicClockProvider;
     this.metadataProvider = metadataProvider;
@@ -52,10 +52,10 @@ public final class EventStoreFactory implements Supplier<EventStore> {
     return new EventStore(
         contextProvider.get(),
         configProvider.get(),
-        clockProvider.get(),
-        schemaProvider.get(),
+        databaseProvider.get(),
+        settingsProvider.get(),
         executorProvider.get(),
-        timeProvider.get(),
+        trackerProvider.get(),
         wallClockProvider.get(),
         monotonicClockProvider.get(),
         metadataProvider.get());
@@ -64,20 +64,20 @@ public final class EventStoreFactory implements Supplier<EventStore> {
   public static EventStoreFactory create(
       Provider<Context> contextProvider,
       Provider<KeyedFactory> configProvider,
-      Provider<Database> clockProvider,
-      Provider<Settings> schemaProvider,
+      Provider<Database> databaseProvider,
+      Provider<Settings> settingsProvider,
       Provider<Executor> executorProvider,
-      Provider<Tracker> timeProvider,
+      Provider<Tracker> trackerProvider,
       Provider<Clock> wallClockProvider,
       Provider<Clock> monotonicClockProvider,
       Provider<MetadataStore> metadataProvider) {
     return new EventStoreFactory(
         contextProvider,
         configProvider,
-        clockProvider,
-        schemaProvider,
+        databaseProvider,
+        settingsProvider,
         executorProvider,
-        timeProvider,
+        trackerProvider,
         wallClockProvider,
         monotonicClockProvider,
         metadataProvider);
@@ -85,11 +85,11 @@ public final class EventStoreFactory implements Supplier<EventStore> {
 
   /** Creates a new {@link EventStore} from the given dependencies. */
   public static EventStore newInstance(
-      Context context, KeyedFactory config, Database clock,
-          Settings schema, Executor executor,
-      Tracker time, Clock wallClock,
+      Context context, KeyedFactory config, Database database,
+          Settings settings, Executor executor,
+      Tracker tracker, Clock wallClock,
       Clock monotonicClock, MetadataStore metadata) {
     return new EventStore(
-        context, config, clock, schema, executor, time, wallClock, monotonicClock, metadata);
+        context, config, database, settings, executor, tracker, wallClock, monotonicClock, metadata);
   }
 }

@@ -38,7 +38,7 @@ public class RequestFuture<R> implements FutureTarget<R>, RequestListener<R> {
   public Request request;
 
   public boolean loadFailed;
-  public GlideException key;
+  public GlideException exception;
   public boolean resourceReady;
   public R resource;
   public boolean cancelled;
@@ -115,7 +115,7 @@ public class RequestFuture<R> implements FutureTarget<R>, RequestListener<R> {
     if (cancelled) {
       throw new CancellationException();
     } else if (loadFailed) {
-      throw new ExecutionException(key);
+      throw new ExecutionException(exception);
     } else if (resourceReady) {
       return resource;
     }
@@ -133,7 +133,7 @@ public class RequestFuture<R> implements FutureTarget<R>, RequestListener<R> {
     if (Thread.interrupted()) {
       throw new InterruptedException();
     } else if (loadFailed) {
-      throw new ExecutionException(key);
+      throw new ExecutionException(exception);
     } else if (cancelled) {
       throw new CancellationException();
     } else if (!resourceReady) {
@@ -202,7 +202,7 @@ public class RequestFuture<R> implements FutureTarget<R>, RequestListener<R> {
       GlideException e, Object model, Target<R> target,
       boolean isFirstResource) {
     loadFailed = true;
-    this.key = e;
+    this.exception = e;
     waiterHelper.wakeAll(this);
     return false;
   }
