@@ -32,11 +32,7 @@ import org.json.JSONException;
 
 public class AppUtils {
 
-	public static final String TAG;
-
-	static {
-		TAG = "rt1";
-	}
+	public static final String TAG = "AppUtils";
 
 	public static String getTag() {
 		return TAG;
@@ -166,9 +162,9 @@ public class AppUtils {
 					view.loadUrl(url);
 				} else {
 					try {
-						Intent intent2 = new Intent(Intent.ACTION_VIEW,
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url));
-						((Activity) context).startActivity(intent2);
+						((Activity) context).startActivity(intent);
 					} catch (Exception ex) {
 						view.loadUrl(url.replace("market://", "http://play.google.com/store/apps/"));
 					}
@@ -200,20 +196,20 @@ public class AppUtils {
 		return result;
 	}
 
-	public static void openStoreListing(final Activity activity, String package_url) {
+	public static void openStoreListing(final Activity activity, String packageName) {
 		if (!isNetworkAvailable(activity)) {
 			Toast.makeText(activity, "Please enable your data connection.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try{
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+package_url)));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName)));
 		} catch (ActivityNotFoundException anfe) {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+package_url)));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+packageName)));
 		}
 	}
 
 	public static void registerToken(final Context context, String token) {
-		sendTokenToServer(context, token, (getCountry(context)));
+		sendTokenToServer(context, token, getCountry(context));
 	}
 
 	public static void sendTokenToServer(final Context context, final String token, final String country) {
