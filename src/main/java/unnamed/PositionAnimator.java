@@ -25,16 +25,15 @@ public class PositionAnimator extends BaseAnimator<AnimatorSet> {
         // With duration 400 and fraction 0.75, playTime is 300. The first 200 ms child gets 200
         // and the second gets 100.
         long playTime = (long)(fraction * duration);
-        AnimatorSet set = (AnimatorSet) animator;
         long remaining = playTime;
-        for (Animator animation : set.getChildAnimations()) {
-            ValueAnimator animator = (ValueAnimator) animation;
-            long animTime = animator.getDuration();
+        for (Animator animation : animator.getChildAnimations()) {
+            ValueAnimator child = (ValueAnimator) animation;
+            long animTime = child.getDuration();
             // Each child is capped at its own length and the rest carries into the next child.
             // Children after the time runs out are set to 0.
             if (remaining <= animTime)
                 animTime = remaining;
-            animator.setCurrentPlayTime(animTime);
+            child.setCurrentPlayTime(animTime);
             remaining -= animTime;
         }
         return this;
@@ -105,9 +104,9 @@ public class PositionAnimator extends BaseAnimator<AnimatorSet> {
     /**
      * true swaps + and −, so each animator runs from the opposite edges.
      */
-    public Bounds computeBounds(boolean applyGoalCoordinateToX) {
+    public Bounds computeBounds(boolean reversed) {
         int left, top, right, bottom;
-        if (applyGoalCoordinateToX) {
+        if (reversed) {
             left = x + radius;
             top = y + radius;
             right = x - radius;
@@ -121,11 +120,11 @@ public class PositionAnimator extends BaseAnimator<AnimatorSet> {
         return new Bounds(left, top, right, bottom);
     }
 
-    public ValueAnimator createValueAnimator(int start, int end, long duration, final boolean applyEndValueToLeft, ViewState state) {
+    public ValueAnimator createValueAnimator(int start, int end, long duration, final boolean applyEndValue, ViewState state) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator.setDuration(duration);
-        valueAnimator.addUpdateListener(animation -> applyValue(state, animation, applyEndValueToLeft));
+        valueAnimator.addUpdateListener(animation -> applyValue(state, animation, applyEndValue));
 
         return valueAnimator;
     }
