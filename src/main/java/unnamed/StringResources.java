@@ -13,35 +13,23 @@ public final class StringResources {
 
   public static final int default_title = 2131886229;
 
-  public static final int star_cancel_improve_app;
+  public static final int star_cancel_improve_app = 2131886372;
 
-  public static final int star_mail_improve_app;
+  public static final int star_mail_improve_app = 2131886373;
 
-  public static final int star_message;
+  public static final int star_message = 2131886374;
 
-  public static final int star_message_improve_app;
+  public static final int star_message_improve_app = 2131886375;
 
-  public static final int star_never_button_text;
+  public static final int star_never_button_text = 2131886376;
 
-  public static final int star_not_now_button_text;
+  public static final int star_not_now_button_text = 2131886377;
 
-  public static final int star_rate_button_text;
+  public static final int star_rate_button_text = 2131886378;
 
-  public static final int star_title;
+  public static final int star_title = 2131886379;
 
-  public static final int star_title_improve_app;
+  public static final int star_title_improve_app = 2131886380;
 
   public static final int status_bar_notification_info_overflow = 2131886381;
-
-  static {
-    star_cancel_improve_app = 2131886372;
-    star_mail_improve_app = 2131886373;
-    star_message = 2131886374;
-    star_message_improve_app = 2131886375;
-    star_never_button_text = 2131886376;
-    star_not_now_button_text = 2131886377;
-    star_rate_button_text = 2131886378;
-    star_title = 2131886379;
-    star_title_improve_app = 2131886380;
-  }
 }
