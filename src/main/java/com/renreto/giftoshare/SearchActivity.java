@@ -78,7 +78,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     public final void tintSearchView(SearchView searchView) {
-        int color = Color.parseColor("#ffffff");
+        int color = Color.WHITE;
         ((EditText) searchView.findViewById(R.id.search_src_text)).setTextColor(Color.WHITE);
         ((ImageView) searchView.findViewById(R.id.search_button)).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         ((ImageView) searchView.findViewById(R.id.search_close_btn)).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
