@@ -54,7 +54,7 @@ public class GifShareTask extends AsyncTask<String, Void, File>{
             return null;
         try {
             Drawable loadedGifDrawable = gifUrl == null ? new BitmapDrawable(context.getResources(), bitmap)
-                    : (Drawable) Glide.with(context).load(gifUrl).submit().get();
+                    : Glide.with(context).load(gifUrl).submit().get();
             File internalDir = new File(context.getFilesDir(), "share");
             if (!internalDir.exists()) internalDir.mkdir();
             // The extension is taken from the last dot after the last slash, so "x/anim.gif" gives
